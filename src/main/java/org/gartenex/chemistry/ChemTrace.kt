@@ -1,0 +1,5 @@
+package org.gartenex.chemistry
+
+data class ChemTrace(
+    var name: String
+)

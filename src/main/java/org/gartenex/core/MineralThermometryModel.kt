@@ -1,0 +1,7 @@
+package org.gartenex.core
+
+import org.renvalio.gartenex.minerals.Melt
+
+interface MineralThermometryModel : NumericalModel {
+    fun calculate(aMelt: Melt, pressure: Double, temperature: Double, logfO2: Double): Double
+}

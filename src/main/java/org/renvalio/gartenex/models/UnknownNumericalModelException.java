@@ -1,0 +1,7 @@
+package org.renvalio.gartenex.models;
+
+public class UnknownNumericalModelException extends RuntimeException {
+    public UnknownNumericalModelException(String message) {
+        super(message);
+    }
+}

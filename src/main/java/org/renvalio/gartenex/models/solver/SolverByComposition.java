@@ -1,0 +1,66 @@
+package org.renvalio.gartenex.models.solver;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.commons.math3.analysis.UnivariateFunction;
+import org.apache.commons.math3.optim.MaxEval;
+import org.apache.commons.math3.optim.MaxIter;
+import org.apache.commons.math3.optim.nonlinear.scalar.GoalType;
+import org.apache.commons.math3.optim.univariate.BrentOptimizer;
+import org.apache.commons.math3.optim.univariate.SearchInterval;
+import org.apache.commons.math3.optim.univariate.UnivariateObjectiveFunction;
+import org.apache.commons.math3.optim.univariate.UnivariateOptimizer;
+import org.apache.commons.math3.optim.univariate.UnivariatePointValuePair;
+import org.apache.commons.math3.stat.descriptive.SummaryStatistics;
+import org.apache.commons.math3.util.FastMath;
+import org.renvalio.gartenex.chemistry.Environment;
+import org.renvalio.gartenex.minerals.Spinel;
+import org.renvalio.gartenex.models.SP_Nikolaev2016;
+
+public class SolverByComposition implements ISolver {
+    /**
+     * Finds the temperature at which the computed spinel composition best matches
+     * the spinel present in the assemblage.
+     */
+    @Override
+    public double solve(SolverFunction function, Environment environment) {
+        UnivariateOptimizer optimizer = new BrentOptimizer(
+                FastMath.ulp(1.0) * 10.0,
+                FastMath.ulp(1.0)
+        );
+
+        UnivariateFunction optimizerFunction = (x) -> {
+            environment.setTemperatureK(x);
+            environment.calculateIronState();
+            SP_Nikolaev2016 model = new SP_Nikolaev2016();
+            Spinel newSpinel = model.composition(environment, new SolverByFugacity());
+            Spinel oldSpinel = (Spinel) environment.getAssemblage().getCompound("SP");
+
+            // sum of squared differences between the two compositions
+            SummaryStatistics summaryStatistics = new SummaryStatistics();
+            Arrays.asList("TiO2", "Al2O3", "Fe2O3", "FeO", "MgO", "Cr2O3").forEach(key -> {
+                summaryStatistics.addValue(oldSpinel.MC(key) - newSpinel.MC(key));
+            });
+            return  summaryStatistics.getSumsq();
+        };
+
+        UnivariatePointValuePair valuePair = optimizer.optimize(
+                GoalType.MINIMIZE,
+                new UnivariateObjectiveFunction(optimizerFunction),
+                new SearchInterval(1273.15, 1873.15),
+                new MaxIter(100),
+                new MaxEval(100)
+        );
+
+
+        environment.setTemperatureK(valuePair.getPoint());
+
+        return valuePair.getPoint();
+    }
+
+    @Override
+    public List<String> variables() {
+        return null;
+    }
+}

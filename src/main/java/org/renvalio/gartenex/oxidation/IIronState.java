@@ -1,0 +1,8 @@
+package org.renvalio.gartenex.oxidation;
+
+import org.renvalio.gartenex.minerals.Melt;
+
+public interface IIronState {
+    double calculate(Melt aMelt, double TK, double Pkb, double dIW);
+    void calculateFeRatio(Melt aMelt, double aFe2Fe3Ratio);
+}

@@ -1,0 +1,7 @@
+package org.renvalio.gartenex.oxidation;
+
+public class UnknownOxygenBufferException extends RuntimeException {
+    public UnknownOxygenBufferException(String message) {
+        super(message);
+    }
+}
