@@ -3,10 +3,10 @@ package com.gartenex.apps.spinmelt;
 import com.gartenex.apps.spinmelt.config.ModelRepository;
 import com.gartenex.apps.spinmelt.controller.RouteCalculation;
 import com.gartenex.apps.spinmelt.model.IronState_Stub;
-import com.gartenex.apps.spinmelt.solver.ISolver;
+import org.renvalio.gartenex.models.solver.ISolver;
 import com.gartenex.apps.spinmelt.solver.SolverByComposition;
-import com.gartenex.apps.spinmelt.solver.SolverByFugacity;
-import com.gartenex.apps.spinmelt.solver.SolverByTemperature;
+import org.renvalio.gartenex.models.solver.SolverByFugacity;
+import org.renvalio.gartenex.models.solver.SolverByTemperature;
 import com.gartenex.apps.spinmelt.ui.ExceptionDialog;
 
 import java.net.URL;

@@ -149,7 +149,7 @@ class DatabaseManager(databasePath: String) {
                     val reader =
                         EnvironmentFileReader.createFixedFormatReader(FileInputStream(File(fileUrl.toURI())))
                     var entry: EnvironmentFixedFormat?
-                    while (reader.read().also { entry = it } != null) {
+                    while (reader.read().also { entry = it as EnvironmentFixedFormat? } != null) {
                         val ee = entry!!.asEnvironment()
                         Experiment(ee, daoEnvironment, daoComposition)
                     }

@@ -6,7 +6,7 @@ import com.gartenex.apps.spinmelt.io.StorageManager;
 import com.gartenex.apps.spinmelt.model.SP_Nikolaev2016;
 import com.gartenex.apps.spinmelt.model.TargetTableViewModelBuilder;
 import com.gartenex.apps.spinmelt.model.converter.EnvironmentConverter;
-import com.gartenex.apps.spinmelt.solver.ISolver;
+import org.renvalio.gartenex.models.solver.ISolver;
 import com.j256.ormlite.dao.CloseableWrappedIterable;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.gartenex.apps.spinmelt.model;
 
-import com.gartenex.apps.spinmelt.solver.ISolver;
-import com.gartenex.apps.spinmelt.solver.SolverByTemperature;
+import org.renvalio.gartenex.models.solver.ISolver;
+import org.renvalio.gartenex.models.solver.SolverByTemperature;
 
 import java.util.HashMap;
 import java.util.Map;

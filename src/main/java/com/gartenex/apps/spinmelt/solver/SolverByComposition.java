@@ -19,6 +19,9 @@ import org.apache.commons.math3.stat.descriptive.SummaryStatistics;
 import org.apache.commons.math3.util.FastMath;
 import org.renvalio.gartenex.chemistry.Environment;
 import org.renvalio.gartenex.minerals.Spinel;
+import org.renvalio.gartenex.models.solver.ISolver;
+import org.renvalio.gartenex.models.solver.SolverByFugacity;
+import org.renvalio.gartenex.models.solver.SolverFunction;
 
 public class SolverByComposition implements ISolver {
     @Override
