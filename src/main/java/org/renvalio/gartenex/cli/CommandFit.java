@@ -24,7 +24,7 @@ import org.renvalio.gartenex.storage.DatabaseManager;
 import org.renvalio.gartenex.storage.OutputFormatter;
 import org.renvalio.gartenex.storage.model.Experiment;
 
-@Parameters(commandNames = { "calculate" },
+@Parameters(commandNames = { "fit" },
             separators = "=",
             commandDescription = "calculate models")
 public class CommandFit implements Runnable {

@@ -18,7 +18,7 @@ import org.renvalio.gartenex.storage.DatabaseManager;
 import org.renvalio.gartenex.storage.OutputFormatter;
 import org.renvalio.gartenex.storage.model.Experiment;
 
-@Parameters(commandNames = { "calculate" },
+@Parameters(commandNames = { "validate" },
             separators = "=",
             commandDescription = "calculate models")
 public class CommandValidate implements Runnable {

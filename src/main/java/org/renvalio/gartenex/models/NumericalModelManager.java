@@ -12,6 +12,7 @@ public class NumericalModelManager {
         add(new SCSS_Righter_et_al_2009());
         add(new SCSS_S_Oxidation());
         add(new Melt_Parameters());
+        add(new SP_Nikolaev2016());
     }
     public static IMeltVariableModel get(String k) {
         if (numericalModelMap == null) instantiate();

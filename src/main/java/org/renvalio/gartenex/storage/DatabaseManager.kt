@@ -282,6 +282,7 @@ class DatabaseManager(databasePath: String) {
             experiment.update_logfO2()
         } catch (unknownFugacity: RuntimeException) {
             Logger.getGlobal().log(Level.SEVERE, unknownFugacity.message)
+            daoEnvironment.delete(experiment)
             return false
         }
 

@@ -97,6 +97,10 @@ public class Composition {
             columns.append(entry.getKey()).append("_wt").append(" = ?");
             values.add(String.valueOf(entry.getValue()));
         }
+        for (Map.Entry<String, Double> entry : SD.entrySet()) {
+            columns.append(", ").append(entry.getKey()).append("_sd").append(" = ?");
+            values.add(String.valueOf(entry.getValue()));
+        }
         values.add(String.valueOf(id));
         daoComposition.executeRaw("update `composition` set " + columns.toString() + " where id = ?", values.toArray(new String[]{}));
     }

@@ -392,7 +392,7 @@ public class Experiment {
             if (myFugacity == null) {
                 throw new RuntimeException("unknown fugacity - " + fugacity);
             }
-            logfO2 = myFugacity.logfO2(temperature - 273.15, pressure);
+            logfO2 = myFugacity.logfO2(temperature + 273.15, pressure);
         }
     }
 
