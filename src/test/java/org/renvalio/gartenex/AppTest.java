@@ -3,7 +3,6 @@ package org.renvalio.gartenex;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +23,7 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.renvalio.gartenex.io.NumberParser;
 
 /**
  * The gartenex commands, each run as a user runs them: App in its own process.
@@ -119,7 +119,7 @@ class AppTest {
                     Row row = sheet.createRow(r);
                     String[] cells = lines.get(r == 0 ? 0 : s).split(",");
                     for (int c = 0; c < cells.length; c++) {
-                        Double number = org.renvalio.gartenex.io.NumberParser.parse(cells[c]);
+                        Double number = NumberParser.parse(cells[c]);
                         if (number != null) {
                             row.createCell(c).setCellValue(number);
                         } else {

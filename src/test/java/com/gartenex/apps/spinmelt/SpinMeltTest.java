@@ -154,8 +154,9 @@ class SpinMeltTest {
         List<StyledCell<?, ?>> cells = fx(() -> main.targetTableView.lookupAll(".table-cell").stream()
                 .filter(node -> node instanceof StyledCell && ((StyledCell<?, ?>) node).getItem() != null)
                 .<StyledCell<?, ?>>map(node -> (StyledCell<?, ?>) node).toList());
-        assertTrue(cells.stream().filter(cell -> cell.getTableColumn().getText().equals("T, C"))
-                .allMatch(cell -> cell.getStyle().contains("bold")));
+        List<StyledCell<?, ?>> temperatures = cells.stream().filter(cell -> cell.getTableColumn().getText().equals("T, C")).toList();
+        assertEquals(3, temperatures.size());
+        assertTrue(temperatures.stream().allMatch(cell -> cell.getStyle().contains("bold")));
         assertTrue(cells.stream().filter(cell -> cell.getTableColumn().getText().equals("P, kbar"))
                 .noneMatch(cell -> cell.getStyle().contains("bold")));
     }
