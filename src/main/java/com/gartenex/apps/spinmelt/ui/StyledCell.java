@@ -5,7 +5,7 @@ import com.gartenex.apps.spinmelt.TargetTableViewModel;
 import java.util.List;
 
 import javafx.scene.control.TableCell;
-import javafx.scene.control.TableColumn;
+import javafx.scene.control.TableColumnBase;
 
 /**
  * Table cell shown bold when its "parent column.column" name is among the highlights of its row.
@@ -15,7 +15,7 @@ public class StyledCell<S, T> extends TableCell<S, T> {
     protected void updateItem(T item, boolean empty) {
         super.updateItem(item, empty);
         Object row = getTableRow() == null ? null : getTableRow().getItem();
-        TableColumn<S, ?> parent = getTableColumn() == null ? null : (TableColumn<S, ?>) getTableColumn().getParentColumn();
+        TableColumnBase<?, ?> parent = getTableColumn() == null ? null : getTableColumn().getParentColumn();
         if (!empty && parent != null && row instanceof TargetTableViewModel) {
             List<String> highlights = ((TargetTableViewModel) row).getHighlights();
             if (highlights != null && highlights.contains(parent.getText() + "." + getTableColumn().getText())) {
