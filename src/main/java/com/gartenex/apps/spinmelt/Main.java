@@ -2,6 +2,7 @@ package com.gartenex.apps.spinmelt;
 
 import com.gartenex.apps.spinmelt.ui.HostServicesControllerFactory;
 
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Objects;
@@ -32,7 +33,9 @@ public class Main extends Application {
     @Override
     public void start(Stage primaryStage) throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(Main::showError);
-        LogManager.getLogManager().readConfiguration(this.getClass().getResourceAsStream("/logging.properties"));
+        try (InputStream logging = this.getClass().getResourceAsStream("/logging.properties")) {
+            LogManager.getLogManager().readConfiguration(logging);
+        }
         // loads the main view from FXML
         final FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/Main.fxml"));
         loader.setControllerFactory(new HostServicesControllerFactory(getHostServices()));

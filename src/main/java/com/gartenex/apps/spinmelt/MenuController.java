@@ -21,6 +21,8 @@ import java.util.prefs.Preferences;
 
 import javafx.application.HostServices;
 import javafx.application.Platform;
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
@@ -66,7 +68,7 @@ public class MenuController implements Initializable {
         prefs = Preferences.userNodeForPackage(Main.class);
         prefs.addPreferenceChangeListener(evt -> {
             if ("recent_file_list".equals(evt.getKey())) {
-                populateRecentFileList();
+                Platform.runLater(this::populateRecentFileList);
             }
         });
         populateRecentFileList();
@@ -133,17 +135,22 @@ public class MenuController implements Initializable {
 
         new Thread(() -> {
             try {
-                EnvironmentReader.read(file, MainController.getInstance().sourceTableView.getItems());
-                MainController.getInstance().route_thermometry.setDisable(
-                        MainController.getInstance().sourceTableView.getItems().stream().allMatch(item -> item.getFugacity() == null)
-                );
-                MainController.getInstance().route_fugacity.setDisable(
-                        MainController.getInstance().sourceTableView.getItems().stream().allMatch(item -> item.getTemperature() == null)
-                );
-                MainController.getInstance().mode_testing.setDisable(
-                        MainController.getInstance().sourceTableView.getItems().stream().allMatch(
-                                item -> item.getSpWt().values().stream().mapToDouble(Number::doubleValue).sum() < 1)
-                );
+                // read off the FX thread, then show the rows and button states on it
+                ObservableList<SourceTableViewModel> items = FXCollections.observableArrayList();
+                EnvironmentReader.read(file, items);
+                Platform.runLater(() -> {
+                    MainController.getInstance().sourceTableView.getItems().setAll(items);
+                    MainController.getInstance().route_thermometry.setDisable(
+                            MainController.getInstance().sourceTableView.getItems().stream().allMatch(item -> item.getFugacity() == null)
+                    );
+                    MainController.getInstance().route_fugacity.setDisable(
+                            MainController.getInstance().sourceTableView.getItems().stream().allMatch(item -> item.getTemperature() == null)
+                    );
+                    MainController.getInstance().mode_testing.setDisable(
+                            MainController.getInstance().sourceTableView.getItems().stream().allMatch(
+                                    item -> item.getSpWt().values().stream().mapToDouble(Number::doubleValue).sum() < 1)
+                    );
+                });
             } catch (Exception exception) {
                 Platform.runLater(() -> new ExceptionDialog.Builder()
                         .header("Please, select another file.")
@@ -240,12 +247,12 @@ public class MenuController implements Initializable {
         Queue<String> recentFiles = new Gson().fromJson(recentListJson, new TypeToken<Queue<String>>() {
         }.getType());
 
-        if(recentFiles.size() > 10) {
-            recentFiles.remove();
-        }
-
         if(recentFiles.contains(filePath)) {
             recentFiles.removeIf(path -> Objects.equals(path, filePath));
+        }
+
+        if(recentFiles.size() >= 10) {
+            recentFiles.remove();
         }
         recentFiles.add(filePath);
         prefs.put("recent_file_list", new Gson().toJson(recentFiles));

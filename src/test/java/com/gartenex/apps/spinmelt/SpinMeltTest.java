@@ -15,14 +15,17 @@ import java.io.FileInputStream;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.collections.ListChangeListener;
 import javafx.scene.control.Button;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TableColumn;
@@ -31,6 +34,7 @@ import org.apache.commons.csv.CSVFormat;
 import org.apache.commons.csv.CSVRecord;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -107,6 +111,16 @@ class SpinMeltTest {
 
     @Test
     void openDataSetFillsSourceTableAndRecentFiles() throws Exception {
+        // whether each change of the source rows and the Recent Files menu came on the FX thread
+        List<Boolean> sourceChanges = new CopyOnWriteArrayList<>();
+        List<Boolean> recentChanges = new CopyOnWriteArrayList<>();
+        fx(() -> {
+            main.sourceTableView.getItems().addListener(
+                    (ListChangeListener<SourceTableViewModel>) c -> sourceChanges.add(Platform.isFxApplicationThread()));
+            main.mainMenuController.menuRecentFiles.getItems().addListener(
+                    (ListChangeListener<MenuItem>) c -> recentChanges.add(Platform.isFxApplicationThread()));
+            return null;
+        });
         open(dataSet);
         List<SourceTableViewModel> rows = fx(() -> List.copyOf(main.sourceTableView.getItems()));
         assertEquals(3, rows.size());
@@ -130,6 +144,8 @@ class SpinMeltTest {
             return null;
         });
         waitFor(() -> main.sourceTableView.getItems().size() == 3 && !main.mainView.isDisable());
+        waitFor(() -> !recentChanges.isEmpty());
+        assertFalse(sourceChanges.isEmpty() || sourceChanges.contains(false) || recentChanges.contains(false));
     }
 
     @Test
@@ -225,6 +241,20 @@ class SpinMeltTest {
                 column++;
             }
             assertEquals(temperature, workbook.getSheet("SpinMelt").getRow(1).getCell(column).getNumericCellValue(), 1e-9);
+        }
+
+        // a newer spreadsheet name gets that format
+        File xlsx = dir.resolve("results.xlsx").toFile();
+        EnvironmentWriter.write(xlsx, main.targetTableView);
+        try (XSSFWorkbook workbook = new XSSFWorkbook(xlsx)) {
+            assertEquals(4, workbook.getSheet("SpinMelt").getPhysicalNumberOfRows());
+        }
+
+        // a few thousand rows fit in the older format
+        fx(() -> main.targetTableView.getItems().addAll(Collections.nCopies(3000, rows.get(0))));
+        EnvironmentWriter.write(xls, main.targetTableView);
+        try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(xls))) {
+            assertEquals(3004, workbook.getSheet("SpinMelt").getPhysicalNumberOfRows());
         }
     }
 }

@@ -6,6 +6,7 @@ import com.gartenex.apps.spinmelt.ui.DoubleCellFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,11 +24,13 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.BorderStyle;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class EnvironmentWriter
 {
@@ -129,7 +132,7 @@ public class EnvironmentWriter
                                                    csvPrinter.printRecord(values);
                                                } catch (IOException e)
                                                {
-                                                   e.printStackTrace();
+                                                   throw new UncheckedIOException(e);
                                                }
 
                                            });
@@ -140,7 +143,7 @@ public class EnvironmentWriter
 
     private static void writeXLS(File file, TableView<TargetTableViewModel> targetTable) throws IOException
     {
-        Workbook wb = new HSSFWorkbook();
+        Workbook wb = "xlsx".equalsIgnoreCase(FilenameUtils.getExtension(file.getName())) ? new XSSFWorkbook() : new HSSFWorkbook();
         wb.getCreationHelper();
 
         // main sheet
@@ -152,7 +155,8 @@ public class EnvironmentWriter
 
         CellStyle headerCellStyle = wb.createCellStyle();
         headerCellStyle.setBorderBottom(BorderStyle.DOUBLE);
-        headerCellStyle.setFillBackgroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
+        headerCellStyle.setFillForegroundColor(IndexedColors.GREY_25_PERCENT.getIndex());
+        headerCellStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         headerCellStyle.setFont(font);
 
         // Fill header row
@@ -163,6 +167,12 @@ public class EnvironmentWriter
                                     sheet.createRow(0),
                                     0,
                                     headerCellStyle);
+
+        // data style, shared by all rows
+        CellStyle numberCellStyle = wb.createCellStyle();
+        numberCellStyle.setDataFormat(wb.createDataFormat().getFormat("###0.00"));
+
+        CellStyle textCellStyle = wb.createCellStyle();
 
         // Fill data rows
         targetTable.getItems().forEach(model ->
@@ -179,17 +189,6 @@ public class EnvironmentWriter
                                            } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e)
                                            {
                                            }
-
-                                           // data style
-                                           CellStyle numberCellStyle = row.getSheet().getWorkbook().createCellStyle();
-                                           numberCellStyle.setDataFormat(
-                                                   row
-                                                           .getSheet()
-                                                           .getWorkbook()
-                                                           .createDataFormat()
-                                                           .getFormat("###0.00"));
-
-                                           CellStyle textCellStyle = row.getSheet().getWorkbook().createCellStyle();
 
                                            int[] counter = {0};
 
@@ -260,9 +259,10 @@ public class EnvironmentWriter
                                                             });
                                        });
 
-        FileOutputStream fileOut = new FileOutputStream(file);
-        wb.write(fileOut);
-        fileOut.close();
+        try (FileOutputStream fileOut = new FileOutputStream(file))
+        {
+            wb.write(fileOut);
+        }
     }
 
     private static List<String> getHeaders(TableView<TargetTableViewModel> targetTable)

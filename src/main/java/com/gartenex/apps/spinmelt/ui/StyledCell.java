@@ -4,6 +4,7 @@ import com.gartenex.apps.spinmelt.TargetTableViewModel;
 
 import java.util.List;
 
+import javafx.scene.Node;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumnBase;
 
@@ -14,6 +15,9 @@ public class StyledCell<S, T> extends TableCell<S, T> {
     @Override
     protected void updateItem(T item, boolean empty) {
         super.updateItem(item, empty);
+        // the item as text, or as graphic when it is a node
+        setText(empty || item == null || item instanceof Node ? null : item.toString());
+        setGraphic(!empty && item instanceof Node ? (Node) item : null);
         Object row = getTableRow() == null ? null : getTableRow().getItem();
         TableColumnBase<?, ?> parent = getTableColumn() == null ? null : getTableColumn().getParentColumn();
         if (!empty && parent != null && row instanceof TargetTableViewModel) {
