@@ -8,18 +8,15 @@ import org.renvalio.gartenex.oxidation.IOxygenBuffer
 import org.renvalio.gartenex.oxidation.IronState_Kress_1991
 import org.renvalio.gartenex.oxidation.OxygenBufferManager
 
-data class Environment (var sample: String? = null,
+// the defaults are those of clear()
+data class Environment (var sample: String? = "",
                         var referenceID: String? = null,
-                        var reference: String? = null,
-                        var temperature: Double? = null,
-                        var pressure: Double? = null,
-                        var assemblage: Assemblage? = null,
-                        var fugacity: Fugacity? = null,
-                        var ironState: IIronState? = null) {
-
-    init {
-        this.clear()
-    }
+                        var reference: String? = "",
+                        var temperature: Double? = 1473.15,
+                        var pressure: Double? = 0.001,
+                        var assemblage: Assemblage? = Assemblage(),
+                        var fugacity: Fugacity? = Fugacity.from("QFM"),
+                        var ironState: IIronState? = IronState_Kress_1991()) {
 
     fun getMelt(): Melt {
         return assemblage!!.getCompound("LQ") as Melt

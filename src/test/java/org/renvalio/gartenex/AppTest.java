@@ -175,6 +175,11 @@ class AppTest {
         assertEquals(-8.50, number(rows.get(2), "logfO2"), 0.01);
         // composition normalized to 100 wt.%
         assertEquals(38.0 / 95.8 * 100, number(rows.get(0), "SP.Cr2O3(wt%)"), 0.01);
+
+        // without a query every experiment
+        Path all = dir.resolve("export-all.tsv");
+        app("export", "--source=" + db, "--target=" + all);
+        assertEquals(3, table(all).size());
     }
 
     @Test
@@ -204,6 +209,9 @@ class AppTest {
         for (Map<String, String> row : rows) {
             assertTrue(number(row, "TK") > 1400 && number(row, "TK") < 1700, row.get("TK"));
         }
+
+        app("fit", "--source=" + db, "--target=" + out, "--model=Nikolaev2016", "--query=select id from environment where sample = 'B2'");
+        assertEquals(List.of("B2"), table(out).stream().map(row -> row.get("Sample")).toList());
     }
 
     @Test
@@ -213,6 +221,9 @@ class AppTest {
         List<Map<String, String>> rows = table(out);
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).containsKey("LQ.SiO2(wt%)"));
+
+        app("validate", "--source=" + db, "--target=" + out, "--query=select id from environment where sample = 'B3'");
+        assertEquals(List.of("B3"), table(out).stream().map(row -> row.get("Sample")).toList());
     }
 
     @Test

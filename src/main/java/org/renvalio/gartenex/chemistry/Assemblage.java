@@ -51,7 +51,7 @@ public class Assemblage {
         for (Compound phase : mCompoundList.values()) {
             assemblageString.append("+").append(phase.getName());
         }
-        return assemblageString.substring(1);
+        return assemblageString.length() == 0 ? "" : assemblageString.substring(1);
     }
 
     @Override

@@ -36,7 +36,8 @@ public class Compound extends Substance implements Cloneable {
     }
 
     public void to(Quantity type, double aValue) {
-        double sum = 0;
+        // a zero target sets every quantity to zero
+        double sum = aValue == 0 ? 1 : 0;
 
         if (aValue != 0) {
             for (Molecule molecule : mMoleculeList.values()) {

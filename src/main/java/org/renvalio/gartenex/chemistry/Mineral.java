@@ -32,6 +32,8 @@ public class Mineral extends Compound {
         super(src);
         for(Map.Entry<String, MineralEndmemeber> endmemberEntry : src.mEndmemberList.entrySet())
             mEndmemberList.put(endmemberEntry.getKey(), new MineralEndmemeber(endmemberEntry.getValue()));
+        mLiquidusTK = src.mLiquidusTK;
+        mComments = src.mComments;
     }
 
     /**

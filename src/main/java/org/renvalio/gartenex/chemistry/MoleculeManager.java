@@ -1,6 +1,6 @@
 package org.renvalio.gartenex.chemistry;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
@@ -15,7 +15,7 @@ public class MoleculeManager {
      * Static class initializer that is called (once) before first access
      */
     private static void instantiate() {
-        moleculeMap = new HashMap<>();
+        moleculeMap = new LinkedHashMap<>();
 
         add(new Molecule("O"));
         // Chlorine
@@ -148,6 +148,7 @@ public class MoleculeManager {
      */
     public static double toOxideWeight(String elementName, double weight) {
         String moleculeName = "";
+        // the first oxide listed for the element
         for(String moleculeNameIt : names())
             if (get(moleculeNameIt).element(elementName) != null && get(moleculeNameIt).element("O") != null) {
                 moleculeName = moleculeNameIt;

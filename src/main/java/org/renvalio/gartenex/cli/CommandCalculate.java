@@ -57,21 +57,11 @@ public class CommandCalculate implements Runnable {
         if (databaseManager == null) {
             return;
         }
-        try {
-            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
+        try (PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(target, false))));
-
-            CloseableWrappedIterable<Experiment> experimentsIterator;
-            if (query == null || query.isEmpty()) {
-                experimentsIterator = databaseManager.environmentDao().
-                                                      getWrappedIterable();
-            } else {
-                experimentsIterator = databaseManager.environmentDao().
-                                                      queryRaw(
-                                                              query,
-                                                              databaseManager.environmentDao().
-                                                                              getRawRowMapper());
-            }
+             CloseableWrappedIterable<Experiment> experimentsIterator = query == null || query.isEmpty()
+                     ? databaseManager.environmentDao().getWrappedIterable()
+                     : databaseManager.environmentDao().queryRaw(query, databaseManager.environmentDao().getRawRowMapper())) {
 
             for (Experiment listed : experimentsIterator) {
                 // reload the full experiment by the id of the listed row
@@ -93,10 +83,9 @@ public class CommandCalculate implements Runnable {
                 }
                 outputFormatter.output(out);
             }
-            experimentsIterator.close();
-            out.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            // a failure ends the command with an error status
+            throw new RuntimeException(e);
         }
     }
 

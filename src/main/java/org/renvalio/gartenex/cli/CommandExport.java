@@ -38,7 +38,7 @@ public class CommandExport implements Runnable {
 
     @Parameter(names = "--query",
                description = "")
-    public String query = "";
+    public String query = "select id from environment";
 
     @Parameter(names = "--projection",
                description = "",
@@ -52,11 +52,10 @@ public class CommandExport implements Runnable {
         if (databaseManager == null) {
             return;
         }
-        try {
-            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
+        try (PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(target, false))));
-            GenericRawResults<String[]> experimentsIds = databaseManager.environmentDao().
-                                                                         queryRaw(query);
+             GenericRawResults<String[]> experimentsIds = databaseManager.environmentDao().
+                                                                          queryRaw(query)) {
             for (String[] experimentId : experimentsIds) {
                 Logger.getGlobal().info(Arrays.toString(experimentId));
                 Experiment experiment = databaseManager.environmentDao().
@@ -65,10 +64,9 @@ public class CommandExport implements Runnable {
                 outputFormatter.format(environment);
                 outputFormatter.output(out);
             }
-            experimentsIds.close();
-            out.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            // a failure ends the command with an error status
+            throw new RuntimeException(e);
         }
     }
 

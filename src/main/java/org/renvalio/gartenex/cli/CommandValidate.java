@@ -45,13 +45,15 @@ public class CommandValidate implements Runnable {
         if (databaseManager == null) {
             return;
         }
-        try {
-            PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
+        try (PrintWriter out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(target, false))));
-            CloseableWrappedIterable<Experiment> experimentsIterator =
-                    databaseManager.environmentDao().getWrappedIterable();
+             CloseableWrappedIterable<Experiment> experimentsIterator = query == null || query.isEmpty()
+                     ? databaseManager.environmentDao().getWrappedIterable()
+                     : databaseManager.environmentDao().queryRaw(query, databaseManager.environmentDao().getRawRowMapper())) {
 
-            for (Experiment experiment : experimentsIterator) {
+            for (Experiment listed : experimentsIterator) {
+                // reload the full experiment by the id of the listed row
+                Experiment experiment = databaseManager.environmentDao().queryForId(String.valueOf(listed.id));
                 Logger.getGlobal().info(ReflectionToStringBuilder.reflectionToString(experiment,
                                                                                      ToStringStyle.SHORT_PREFIX_STYLE));
                 Environment environment = experiment.toEnvironment(databaseManager.compositionDao());
@@ -59,10 +61,9 @@ public class CommandValidate implements Runnable {
                 outputFormatter.format(environment);
                 outputFormatter.output(out);
             }
-            experimentsIterator.close();
-            out.close();
         } catch (Exception e) {
-            e.printStackTrace();
+            // a failure ends the command with an error status
+            throw new RuntimeException(e);
         }
     }
 

@@ -105,7 +105,7 @@ public class Melt extends Compound
 		}
 
 		if ( mMoleculeList.containsKey("Cu") && WT("Cu") > 0 ) {
-			WT("CuO", 1.21666258794738 * WT("Cu"));
+			WT("CuO", 1.25177666572247 * WT("Cu"));
 			WT("Cu", 0.0);
 			mMoleculeList.remove("Cu");
 		}

@@ -176,10 +176,10 @@ public class SP_Nikolaev2016 implements IMeltVariableModel {
         // step 3: compute spinel site occupancies
 
         composition.X_fe3_oct = XFe3_sp * 3.0 / 4.0;
-        composition.X_fe3_tet = 2.0 * composition.X_fe3_oct;
         if (composition.X_fe3_oct < 0.0) {
             composition.X_fe3_oct = 0.0;
         }
+        composition.X_fe3_tet = 2.0 * composition.X_fe3_oct;
         composition.X_ti_oct = 1.5 * XTi_sp;
         composition.X_al_oct = XAl_sp;
 

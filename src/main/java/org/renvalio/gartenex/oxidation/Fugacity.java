@@ -48,9 +48,9 @@ public class Fugacity {
                     fugacity.setBuffer(OxygenBufferManager.get(list[0]));
                     fugacity.setOffset(d);
                 }
-            } else if (aFugacity.contains("-")) {
-                // process dlogfO2 "-"
-                final String[] list = aFugacity.split("-");
+            } else if (aFugacity.contains("-") && !OxygenBufferManager.contains(aFugacity.toUpperCase())) {
+                // process dlogfO2 "-" after the last hyphen, the buffer name may hold one
+                final String[] list = aFugacity.split("-(?=[^-]*$)");
                 if (list.length == 2) {
                     try {
                         d = Double.parseDouble(list[1]);
@@ -65,7 +65,8 @@ public class Fugacity {
                 fugacity.setBuffer(OxygenBufferManager.get(aFugacity));
             }
 
-            return fugacity;
+            // null if no buffer was read
+            return fugacity.getBuffer() == null ? null : fugacity;
         }
     }
 

@@ -148,12 +148,15 @@ class DatabaseManager(databasePath: String) {
                     Logger.getGlobal().info("import as fixed format - $filePath")
                     val reader =
                         EnvironmentFileReader.createFixedFormatReader(FileInputStream(File(fileUrl.toURI())))
-                    var entry: EnvironmentFixedFormat?
-                    while (reader.read().also { entry = it as EnvironmentFixedFormat? } != null) {
-                        val ee = entry!!.asEnvironment()
-                        Experiment(ee, daoEnvironment, daoComposition)
+                    try {
+                        var entry: EnvironmentFixedFormat?
+                        while (reader.read().also { entry = it as EnvironmentFixedFormat? } != null) {
+                            val ee = entry!!.asEnvironment()
+                            Experiment(ee, daoEnvironment, daoComposition)
+                        }
+                    } finally {
+                        reader.close()
                     }
-                    reader.close()
                 }
                 "csv", "txt", "tsv" -> {
                     Logger.getGlobal().info("import as comma-separated format - $filePath")
@@ -190,6 +193,7 @@ class DatabaseManager(databasePath: String) {
                             ee.dump(Logger.getGlobal())
                         }
                     }
+                    records.close()
                 }
                 "xls", "xlsx" -> {
                     Logger.getGlobal().info("import as spreadsheet - " + File(fileUrl.toURI()))
@@ -241,6 +245,7 @@ class DatabaseManager(databasePath: String) {
                             }
                         }
                     }
+                    workbook.close()
                 }
                 else -> {
                     throw InvalidFormatException(extension)

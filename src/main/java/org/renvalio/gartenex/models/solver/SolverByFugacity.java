@@ -18,6 +18,7 @@ public class SolverByFugacity implements ISolver {
     @Override
     public double solve(SolverFunction function, Environment environment) {
         UnivariateSolver solver = new BrentSolver();
+        Fugacity fugacity = environment.getFugaicty();
         try {
             IOxygenBuffer oxygenBuffer = null;
             if (!environment.getFugaicty().isConstant()) {
@@ -44,6 +45,7 @@ public class SolverByFugacity implements ISolver {
                 environment.getFugaicty().setOffset(logfO2);
             }
         } catch (NoBracketingException e) {
+            environment.setFugacity(fugacity);
             return 0.0;
         }
         return environment.getTemperatureK();

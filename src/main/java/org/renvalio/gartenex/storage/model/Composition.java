@@ -123,7 +123,7 @@ public class Composition {
                 }
             }
             return weight;
-        }, String.valueOf(id)).iterator().next();
+        }, String.valueOf(id)).getFirstResult();
         if (WT == null)
             WT = new HashMap<>();
     }

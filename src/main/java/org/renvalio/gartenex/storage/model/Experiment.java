@@ -258,7 +258,7 @@ public class Experiment {
             return true;
         }
         if (Constant.TEMPERATURE_K.contains(key)) {
-            temperature = valueNumerical - 273.15;
+            temperature = valueNumerical == null ? null : valueNumerical - 273.15;
             return true;
         }
         if (Constant.PRESSURE_KBAR.contains(key)) {
@@ -266,7 +266,7 @@ public class Experiment {
             return true;
         }
         if (Constant.PRESSURE_GPA.contains(key)) {
-            pressure = valueNumerical * 10;
+            pressure = valueNumerical == null ? null : valueNumerical * 10;
             return true;
         }
         if (Constant.logfO2.contains(key)) {
