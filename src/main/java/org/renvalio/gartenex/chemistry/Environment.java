@@ -51,7 +51,7 @@ public class Environment
      *
      * @return fugacity
      */
-    public Fugacity getFugaicty() { return mFugacity; }
+    public Fugacity getFugacity() { return mFugacity; }
 
     public void setIronState(IIronState ironState) { mIronState = ironState; }
 

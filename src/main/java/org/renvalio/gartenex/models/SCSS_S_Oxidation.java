@@ -16,7 +16,7 @@ public class SCSS_S_Oxidation implements IMeltVariableModel  {
         return Map.of("S6", calculate_S6(env), "S2", calculate_S2(env));
     }
     public static double calculate_S6(Environment env) {
-        double dQFM = env.getFugaicty().dQFM(env.getTemperatureK(), env.getPressure());
+        double dQFM = env.getFugacity().dQFM(env.getTemperatureK(), env.getPressure());
         return 0.86/(1+(Math.exp(2.89-2.23*dQFM)));
     }
     public static double calculate_S2(Environment env) {

@@ -69,7 +69,7 @@ public class RouteCalculation
             {
                 environment.setTemperatureC(1200.0);
             }
-            if (null == environment.getFugaicty())
+            if (null == environment.getFugacity())
             {
                 environment.setFugacity(Fugacity.from("-7.0"));
             }

@@ -18,17 +18,17 @@ public class SolverByFugacity implements ISolver {
     @Override
     public double solve(SolverFunction function, Environment environment) {
         UnivariateSolver solver = new BrentSolver();
-        Fugacity fugacity = environment.getFugaicty();
+        Fugacity fugacity = environment.getFugacity();
         try {
             IOxygenBuffer oxygenBuffer = null;
-            if (!environment.getFugaicty().isConstant()) {
-                oxygenBuffer = environment.getFugaicty().getBuffer();
+            if (!environment.getFugacity().isConstant()) {
+                oxygenBuffer = environment.getFugacity().getBuffer();
             }
             environment.setFugacity(Fugacity.from("CONST"));
             double logfO2 = solver.solve(
                     100,
                     logfO2_it -> {
-                        environment.getFugaicty().setOffset(logfO2_it);
+                        environment.getFugacity().setOffset(logfO2_it);
                         environment.calculateIronState();
 
                         return environment.getTemperatureK() - function.value(environment);
@@ -40,9 +40,9 @@ public class SolverByFugacity implements ISolver {
             if (oxygenBuffer != null) {
                 double dBuffer = logfO2 - oxygenBuffer.calculate(environment.getTemperatureK(), environment.getPressure());
                 environment.setFugacity(Fugacity.from(oxygenBuffer.getNameFull()));
-                environment.getFugaicty().setOffset(dBuffer);
+                environment.getFugacity().setOffset(dBuffer);
             } else {
-                environment.getFugaicty().setOffset(logfO2);
+                environment.getFugacity().setOffset(logfO2);
             }
         } catch (NoBracketingException e) {
             environment.setFugacity(fugacity);

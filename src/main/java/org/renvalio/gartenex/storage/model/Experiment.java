@@ -170,7 +170,7 @@ public class Experiment {
         reference = environment.getReference();
         temperature = environment.getTemperatureC();
         pressure = environment.getPressure();
-        fugacity = environment.getFugaicty().toString();
+        fugacity = environment.getFugacity().toString();
         phases = daoExperiment.getEmptyForeignCollection(FIELD_PHASES);
         Logger.getGlobal().info(this.toString());
         daoExperiment.create(this);
@@ -200,8 +200,8 @@ public class Experiment {
         environment.setTemperatureC(temperature);
         environment.setPressure(pressure);
         environment.setFugacity(Fugacity.from(fugacity));
-        if (environment.getFugaicty() != null && environment.getFugaicty().getBuffer().getNameFull().equals("CONST") && logfO2 != null)
-            environment.getFugaicty().setOffset(logfO2);
+        if (environment.getFugacity() != null && environment.getFugacity().getBuffer().getNameFull().equals("CONST") && logfO2 != null)
+            environment.getFugacity().setOffset(logfO2);
         for (Composition composition : phases) {
             Compound compound = CompoundManager.get(composition.phase);
             if (compound == null) {

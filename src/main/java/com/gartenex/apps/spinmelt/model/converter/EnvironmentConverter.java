@@ -17,10 +17,10 @@ public class EnvironmentConverter {
         model.setSample(environment.getSample());
         model.setTemperature(environment.getTemperatureC());
         model.setPressure(environment.getPressure());
-        if (environment.getFugaicty().getBuffer().getNameFull().equals("CONST")) {
+        if (environment.getFugacity().getBuffer().getNameFull().equals("CONST")) {
             model.setFugacity(new DecimalFormat("##0.00").format(environment.logfO2()));
         } else {
-            model.setFugacity(environment.getFugaicty().toString());
+            model.setFugacity(environment.getFugacity().toString());
         }
         model.setDqfm(environment.dlogfO2("QFM"));
 
@@ -56,8 +56,8 @@ public class EnvironmentConverter {
         model.setSample(environment.getSample());
         model.setTemperature(environment.getTemperatureC());
         model.setPressure(environment.getPressure());
-        if (environment.getFugaicty() != null) {
-            model.setFugacity(environment.getFugaicty().toString());
+        if (environment.getFugacity() != null) {
+            model.setFugacity(environment.getFugacity().toString());
         }
         model.setLqWt(environment.getMelt().molecules().keySet().stream()
                 .collect(Collectors.toMap(index -> index, index -> environment.getMelt().WT(index)))
