@@ -1,6 +1,7 @@
 package org.gartenex.chemistry
 
 import org.renvalio.gartenex.chemistry.Assemblage
+import org.renvalio.gartenex.chemistry.Constant
 import org.renvalio.gartenex.minerals.Melt
 import org.renvalio.gartenex.oxidation.Fugacity
 import org.renvalio.gartenex.oxidation.IIronState
@@ -23,14 +24,14 @@ data class Environment (var sample: String? = "",
     }
 
     fun getTemperatureC(): Double? {
-        return if (temperature == null) null else temperature!! - 273.15
+        return if (temperature == null) null else temperature!! - Constant.deltaTK
     }
 
     fun setTemperatureC(aTemperature: Double?) {
         if (aTemperature == null) {
             temperature = null
         } else {
-            temperature = aTemperature + 273.15
+            temperature = aTemperature + Constant.deltaTK
         }
     }
 

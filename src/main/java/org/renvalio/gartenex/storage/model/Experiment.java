@@ -258,7 +258,7 @@ public class Experiment {
             return true;
         }
         if (Constant.TEMPERATURE_K.contains(key)) {
-            temperature = valueNumerical == null ? null : valueNumerical - 273.15;
+            temperature = valueNumerical == null ? null : valueNumerical - Constant.deltaTK;
             return true;
         }
         if (Constant.PRESSURE_KBAR.contains(key)) {
@@ -392,7 +392,7 @@ public class Experiment {
             if (myFugacity == null) {
                 throw new RuntimeException("unknown fugacity - " + fugacity);
             }
-            logfO2 = myFugacity.logfO2(temperature + 273.15, pressure);
+            logfO2 = myFugacity.logfO2(temperature + Constant.deltaTK, pressure);
         }
     }
 

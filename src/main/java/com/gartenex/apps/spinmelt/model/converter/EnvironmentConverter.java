@@ -6,6 +6,7 @@ import com.gartenex.apps.spinmelt.TargetTableViewModel;
 import java.text.DecimalFormat;
 import java.util.stream.Collectors;
 
+import org.renvalio.gartenex.chemistry.Constant;
 import org.renvalio.gartenex.chemistry.Environment;
 import org.renvalio.gartenex.minerals.Spinel;
 
@@ -31,7 +32,7 @@ public class EnvironmentConverter {
         Spinel spinel = (Spinel) environment.getAssemblage().getCompound("SP");
 
         spinel.calculateVariables();
-        model.setTemperature(spinel.getLiquidusTK() - 273.15);
+        model.setTemperature(spinel.getLiquidusTK() - Constant.deltaTK);
         model.setSpWt(spinel.molecules().keySet().stream()
                 .collect(Collectors.toMap(index -> index, index -> spinel.WT(index) * 1.))
         );
