@@ -130,8 +130,7 @@ object ElementManager {
     }
 
     private fun add(element: Element) {
-        val logger = Logger.getGlobal()
-        logger.fine("loading element - " + element)
+        Logger.getGlobal().fine("loading element - " + element)
         elementMap!![element.name] = element
     }
 

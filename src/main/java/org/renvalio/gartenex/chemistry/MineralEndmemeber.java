@@ -38,9 +38,7 @@ public class MineralEndmemeber extends Compound
      */
     double calculateLnKd(Melt aMelt)
     {
-        double lnKd = 1.0;
-
-        lnKd = mThermometryCoefficientList.get("CONST");
+        double lnKd = mThermometryCoefficientList.get("CONST");
         for (Map.Entry<String, Double> entry : mThermometryCoefficientList.entrySet())
         {
             if (!Objects.equals(entry.getKey(), "CONST") && !Objects.equals(entry.getKey(), "1/TK") &&  !Objects.equals(entry.getKey(), "P/TK"))

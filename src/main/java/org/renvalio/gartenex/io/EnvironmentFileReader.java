@@ -27,8 +27,6 @@ public class EnvironmentFileReader
 
 		tFactory.loadResource("beanio.xml");
 
-		BufferedReader tIn = new BufferedReader(new InputStreamReader(aInput));
-
 		return tFactory.createReader(
 				"EnvironmentCSVFormat",
 				new BufferedReader(new InputStreamReader(aInput)));

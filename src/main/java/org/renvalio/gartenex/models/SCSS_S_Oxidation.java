@@ -12,7 +12,6 @@ public class SCSS_S_Oxidation implements IMeltVariableModel  {
 
     @Override
     public Map<String,Double> calculate(Environment env) {
-        env.getMelt().getMolarityFull();
         return Map.of("S6", calculate_S6(env), "S2", calculate_S2(env));
     }
     public static double calculate_S6(Environment env) {

@@ -31,15 +31,11 @@ public class IronState_Nikolaev_1996 extends IronState {
 
         final double TSR_TC_da_el = ML_double.dotProduct(coefficients) + 3282.16 / T_K + 0.1395 * dIW;
 
-        final double a1 = TSR_TC_da_el;
-
-        final double sumA = a1
+        final double sumA = TSR_TC_da_el
                 + 1.0 * (-7.01 * (PPa / Math.pow(10.0, 7.0)) / T_K)
                 + 1.0 * (-1.54 * (PPa / Math.pow(10.0, 9.0) / 10.0 * (T_K - T_Kr)) / T_K)
                 + 1.0 * (3.85 * Math.pow((PPa / Math.pow(10.0, 8.0)), 2.0) / (T_K * 10.0));
 
-        final double aFe2Fe3Ratio = (1.0 / (1.0 + Math.pow(10.0, sumA)));
-
-        return aFe2Fe3Ratio;
+        return 1.0 / (1.0 + Math.pow(10.0, sumA));
     }
 }

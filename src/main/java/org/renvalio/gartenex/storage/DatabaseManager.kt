@@ -230,12 +230,10 @@ class DatabaseManager(databasePath: String) {
                                             .warning("unknown field '$key' = '$value' at " + File(fileUrl.toURI()) + "#" + sheet.sheetName)
                                     }
                                 }
-                                val referenceValue = ee.reference
-                                if (referenceValue.isEmpty()) {
+                                if (ee.reference.isEmpty()) {
                                     ee.reference = sheet.sheetName
                                 }
-                                val sampleValue = ee.sample
-                                if (sampleValue.isEmpty()) {
+                                if (ee.sample.isEmpty()) {
                                     ee.sample = "#" + sheet.sheetName + '-' + rowIndex
                                 }
                                 if (!verify(ee)) {

@@ -144,7 +144,6 @@ public class EnvironmentWriter
     private static void writeXLS(File file, TableView<TargetTableViewModel> targetTable) throws IOException
     {
         Workbook wb = "xlsx".equalsIgnoreCase(FilenameUtils.getExtension(file.getName())) ? new XSSFWorkbook() : new HSSFWorkbook();
-        wb.getCreationHelper();
 
         // main sheet
         Sheet sheet = wb.createSheet("SpinMelt");

@@ -112,7 +112,7 @@ public class Composition {
      * @throws SQLException Catch and throw
      */
     public void refresh(Dao<Composition, String> daoComposition) throws SQLException {
-        WT = (Map<String, Double>) daoComposition.queryRaw("select * from `composition` where id = ?", (columnNames, resultColumns) -> {
+        WT = daoComposition.queryRaw("select * from `composition` where id = ?", (columnNames, resultColumns) -> {
             Map<String, Double> weight = new HashMap<>();
             for (int i = 0; i < columnNames.length - 1; i++) {
                 if (columnNames[i].endsWith("_wt")) {
