@@ -6,7 +6,7 @@ import org.renvalio.gartenex.models.NumericalModel;
 public abstract class IronState extends NumericalModel implements IIronState {
     /** {@inheritDoc} */
     @Override
-    public abstract double calculate(Melt aMelt, double T_K, double P, double dIW);
+    public abstract double calculate(Melt aMelt, double T_K, double P, double logfO2);
 
     /** {@inheritDoc} */
     @Override

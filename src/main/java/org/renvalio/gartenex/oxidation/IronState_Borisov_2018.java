@@ -14,7 +14,7 @@ public class IronState_Borisov_2018 extends IronState {
      * @see Kress, Carmichael Contrib. Mineral. & Petrol., 1991, V.108, N1/2, P.82-92
      */
     @Override
-    public double calculate(Melt aMeltMolar, double T_K, double P, double dIW) {
+    public double calculate(Melt aMeltMolar, double T_K, double P, double logfO2) {
         final double PPa = (P > 0.0) ? P * 1e8 : 101299.99999999999 ; // pressure, Pa
 
         final double T_Kr = 1673.15; // 1400 Centigrade
@@ -23,7 +23,7 @@ public class IronState_Borisov_2018 extends IronState {
                 -2.243 * aMeltMolar.MC("Al2O3") + -1.828 * aMeltMolar.MC("FeO") + 3.201 * aMeltMolar.MC("CaO") + 5.854 * aMeltMolar.MC("Na2O") + 6.215 * aMeltMolar.MC("K2O");
 
         final double TSR_TC_da_el =
-                11492.0 / T_K + 0.196 * Math.log(Math.pow(10.0, dIW));
+                11492.0 / T_K + 0.196 * Math.log(Math.pow(10.0, logfO2));
 
         double x = TSR_TC_da_el + -6.675 + SUM_FeO_Al2O3_CaO_Na2O_K2O;
 

@@ -15,7 +15,7 @@ public class IronState_Nikolaev_1996 extends IronState {
     }
 
     @Override
-    public double calculate(Melt aMeltMolar, double T_K, double P, double dIW) {
+    public double calculate(Melt aMeltMolar, double T_K, double P, double logfO2) {
         final double PPa = (P > 0.0) ? P * 1e8 : 101299.99999999999 ; // pressure, Pa
         final double T_Kr = 1673.15; // 1400 Centigrade
 
@@ -29,7 +29,7 @@ public class IronState_Nikolaev_1996 extends IronState {
                                 }, 1.0)
                 );
 
-        final double TSR_TC_da_el = ML_double.dotProduct(coefficients) + 3282.16 / T_K + 0.1395 * dIW;
+        final double TSR_TC_da_el = ML_double.dotProduct(coefficients) + 3282.16 / T_K + 0.1395 * logfO2;
 
         final double sumA = TSR_TC_da_el
                 + 1.0 * (-7.01 * (PPa / Math.pow(10.0, 7.0)) / T_K)

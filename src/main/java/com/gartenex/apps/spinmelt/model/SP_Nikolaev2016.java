@@ -166,7 +166,7 @@ public class SP_Nikolaev2016 implements IMeltVariableModel {
     @Override
     public Map<String, Double> calculate(Environment environment) {
         return new HashMap<String, Double>() {{
-            put("TK", new SolverByTemperature().solve(environment1 -> calculateTemperature(environment1.getMelt(), environment1.getTemperatureK(), environment1.getPressure(), environment1.logfO2()), environment));
+            put("TK", new SolverByTemperature().solve(environmentIt -> calculateTemperature(environmentIt.getMelt(), environmentIt.getTemperatureK(), environmentIt.getPressure(), environmentIt.logfO2()), environment));
         }};
     }
 
@@ -177,7 +177,7 @@ public class SP_Nikolaev2016 implements IMeltVariableModel {
         spinel.to0(Quantity.Molar);
         spinel.setCompositionFromMolar();
         try {
-            TK = solver.solve(environment1 -> calculateTemperature(environment1.getMelt(), environment1.getTemperatureK(), environment1.getPressure(), environment1.logfO2()), environment);
+            TK = solver.solve(environmentIt -> calculateTemperature(environmentIt.getMelt(), environmentIt.getTemperatureK(), environmentIt.getPressure(), environmentIt.logfO2()), environment);
         }catch (InsufficientDataException e){
             spinel.setComments(e.getLocalizedMessage());
             return spinel;
