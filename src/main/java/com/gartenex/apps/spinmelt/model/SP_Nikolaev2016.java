@@ -121,9 +121,9 @@ public class SP_Nikolaev2016 implements IMeltVariableModel {
 
         SpComposition composition = new SpComposition();
         composition.setX_fe3_oct(XFe3_sp * 3.0 / 4.0);
-        composition.setX_fe3_tet(2.0 * composition.getX_fe3_oct());
         if(composition.getX_fe3_oct() < 0.0)
             composition.setX_fe3_oct(0.0);
+        composition.setX_fe3_tet(2.0 * composition.getX_fe3_oct());
         composition.setX_ti_oct(1.5 * XTi_sp);
         composition.setX_al_oct(XAl_sp);
         composition.setX_cr_oct(1 - 2.0 * (composition.getX_ti_oct() + composition.getX_fe3_oct()) - composition.getX_al_oct());
